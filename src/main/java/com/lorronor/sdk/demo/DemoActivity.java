@@ -307,6 +307,14 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 			Log.e(tag, "DemoActivity   ===   datasFrom" + datasFrom);
 			LoginFlag = true;
 			LorronorSDK.Instance().ShowFloating();
+			if (LorronorMgr.visitorLogin) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						customdialog();
+					}
+				});
+			}
 		}
 
 		/** 登录失败，走到这里来了 */
@@ -326,6 +334,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 			// Clearing the flag makes the pay button demand a new login.
 			LoginFlag = false;
 			userText.setText("");
+			time.start();
 			Log.e(tag, "DemoActivity   ===   logOut");
 		}
 	}
