@@ -1,6 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the SDK's account and pay server: requests told apart by fun, accounts and
-tokens in memory, every pay answered unpaid."""
+"""Stand-in for the SDK's account and pay server, kept in memory; answers every pay unpaid."""
 import hashlib, json, time, uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl
@@ -63,12 +62,8 @@ class Handler(BaseHTTPRequestHandler):
         form = dict(parse_qsl(self.rfile.read(int(self.headers["Content-Length"])).decode()))
         reply = json.dumps(handle(form), ensure_ascii=False).encode()
         self.send_response(200)
-        self.send_header("Content-Length", str(len(reply)))
         self.end_headers()
         self.wfile.write(reply)
-
-    def log_message(self, *args):
-        pass
 
 
 if __name__ == "__main__":

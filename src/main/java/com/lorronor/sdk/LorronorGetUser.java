@@ -129,12 +129,18 @@ String tag = LorronorGetUser.class.getSimpleName();
     	}catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			Log.e(tag,"http请求异常 == "+e);
+			LorronorMgr.onLogin.OnLoginFail(context.getString(LorronorResource.GetString(context, "lorronor_tip_login_login_error_6")));
+			LorronorDialogMgr.HideLoading();
 			return "http请求异";
 		}catch (ClientProtocolException e) {
 			e.printStackTrace();
+			LorronorMgr.onLogin.OnLoginFail(context.getString(LorronorResource.GetString(context, "lorronor_tip_login_login_error_6")));
+			LorronorDialogMgr.HideLoading();
 			return "http请求异";
 		}catch (IOException e) {
 			e.printStackTrace();
+			LorronorMgr.onLogin.OnLoginFail(context.getString(LorronorResource.GetString(context, "lorronor_tip_login_login_error_6")));
+			LorronorDialogMgr.HideLoading();
 			return "http请求异";
 		}finally{
 			httpclient.getConnectionManager().shutdown();  

@@ -26,7 +26,6 @@ import org.json.JSONObject;
 
 public class LorronorSDK {
 	private static final LorronorSDK instance = new LorronorSDK();
-	/** The floating button over LorronorMgr.context, and whether the game shows it. */
 	private Button floating;
 	private boolean floatingShown;
 
@@ -198,7 +197,6 @@ public class LorronorSDK {
 		}
 	}
 
-	/** A ConfirmDialog; the buttons dismiss it. */
 	private void ask(String title, String message, final Runnable confirm, final Runnable cancel) {
 		ConfirmDialog dialog = new ConfirmDialog(LorronorMgr.context, title, message,
 				getString("lorronor_confirm"), getString("lorronor_cancel"));

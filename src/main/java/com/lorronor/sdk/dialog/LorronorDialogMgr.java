@@ -15,7 +15,6 @@ public class LorronorDialogMgr {
 				context.getString(LorronorResource.GetString(context, "lorronor_loading")));
 	}
 
-	/** Takes the loading dialog down; safe from any thread. */
 	public static void HideLoading() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -12,7 +12,6 @@ public class LorronorMgr {
 	public static String token;
 	public static String jsonString;
 	public static LorronorOnLoginListener onLogin;
-	/** "1": the next login switches account */
 	public static String loginMode = "0";
 	public static boolean visitorLogin = false;
 }

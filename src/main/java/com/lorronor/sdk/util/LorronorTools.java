@@ -18,7 +18,6 @@ public class LorronorTools {
 		return Build.VERSION.RELEASE;
 	}
 
-	/** An id made on the first call and kept for this install. */
 	public static synchronized String getPhoneUUID(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("lorronor", Context.MODE_PRIVATE);
 		String uuid = prefs.getString("deviceuuid", null);
@@ -29,7 +28,6 @@ public class LorronorTools {
 		return uuid;
 	}
 
-	/** MD5 as hex. */
 	public static String ToMD5(byte[] bytes) {
 		try {
 			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 
 import com.bririlia.ybntol.R;
 import com.bririlia.ybntol.UserInfo;
+import com.lorronor.sdk.LorronorGetUser;
 import com.lorronor.sdk.LorronorQuicklyLoginActivity;
 import com.lorronor.sdk.listener.LorronorMgr;
 
@@ -74,6 +77,18 @@ public class DemoActivityTest {
 		assertFalse(again.isFinishing());
 		again.onBackPressed();
 		assertTrue(cancelled[0]);
+		new LorronorGetUser().getUserInfo(new ContextWrapper(demo) {
+			@Override
+			public Resources getResources() {
+				return new Resources(getAssets(), null, null) {
+					@Override
+					public String getString(int id) {
+						return id == R.string.lorronor_getUserInfo_url ? "http://127.0.0.1:1/" : super.getString(id);
+					}
+				};
+			}
+		}, "token", "0");
+		assertTrue(log().contains("OnLoginFail网络异常"));
 	}
 
 	@Test
