@@ -33,8 +33,8 @@ public class LorronorQuicklyLoginActivity extends Activity {
 		}
 		setRequestedOrientation(LorronorMgr.orientation);
 		setContentView(LorronorResource.GetLayout(this, "lorronor_quickly_login"));
-		account = (EditText) findViewById(LorronorResource.GetID(this, "lorronor_account"));
-		password = (EditText) findViewById(LorronorResource.GetID(this, "lorronor_password"));
+		account = findViewById(LorronorResource.GetID(this, "lorronor_account"));
+		password = findViewById(LorronorResource.GetID(this, "lorronor_password"));
 		final boolean bind = getIntent().getBooleanExtra(BIND, false);
 		findViewById(LorronorResource.GetID(this, "lorronor_login")).setOnClickListener(new View.OnClickListener() {
 			@Override

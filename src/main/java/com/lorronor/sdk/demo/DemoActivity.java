@@ -101,7 +101,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 
 	void Init() {
 		// The view id is looked up by name at runtime, not through R.
-		userText = (TextView) findViewById(LorronorResource.GetID(context,
+		userText = findViewById(LorronorResource.GetID(context,
 				"login_userinfo"));
 		// Created before any button is wired, so Login and the timer's otherLogin always receive a
 		// non-null listener.
