@@ -53,8 +53,7 @@ String tag = LorronorGetUser.class.getSimpleName();
 	    orig.append(time);
 	    orig.append(token);
 	    orig.append(appSecret);
-	    String originStr = orig.toString();
-	    String sign = LorronorTools.ToMD5(originStr.getBytes());
+	    String sign = LorronorTools.ToMD5(orig.toString().getBytes());
 	    String message = null;
 	    String jsondata;
 		
