@@ -177,7 +177,7 @@ public class DemoActivityTest {
 	}
 
 	View floating() {
-		ViewGroup content = (ViewGroup) demo.findViewById(android.R.id.content);
+		ViewGroup content = demo.findViewById(android.R.id.content);
 		return content.getChildAt(content.getChildCount() - 1);
 	}
 
